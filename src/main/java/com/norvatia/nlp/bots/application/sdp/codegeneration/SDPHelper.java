@@ -510,7 +510,6 @@ public class SDPHelper {
 
 				}
 			} else {
-				boolean skipDynamic = false;
 				Iterator<String> it = object.keys();
 				Set<String> fullList = new HashSet<>();
 				
@@ -522,6 +521,8 @@ public class SDPHelper {
 				Map<String, String> id2key = new HashMap<>();
 				while (it.hasNext()) {
 					Set<String> list = new HashSet<String>();
+					// Only a value made of nasty characters alone skips its dynamic strings.
+					boolean skipDynamic = false;
 					String key = it.next();
 					// Ids must be integers, and a non-numeric id raises JSONException. Example:
 					// {"Open": 1} gives key "Open" and id "1".
