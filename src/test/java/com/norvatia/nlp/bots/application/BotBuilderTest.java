@@ -6,12 +6,17 @@ import static org.junit.Assert.assertThrows;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import com.norvatia.nlp.bots.ZiaScript;
 import com.norvatia.nlp.bots.ZiaScriptException;
 
 public class BotBuilderTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	private static final String NO_REPLY = "ERR: No Reply Matched";
 
@@ -26,7 +31,7 @@ public class BotBuilderTest {
 		assertEquals("hi", sorted(new BotBuilder().setBotType(BotType.STATELESS).setBotCode("+ hello\n- hi\n"))
 				.reply("u", "hello"));
 
-		Path dir = Files.createTempDirectory("bots");
+		Path dir = folder.getRoot().toPath();
 		Files.writeString(dir.resolve("a.zs"), "+ hello\n- from zs\n");
 		Files.writeString(dir.resolve("b.cs"), "+ bye\n- from cs\n");
 		assertEquals("from zs", sorted(new BotBuilder().setBotType(BotType.STATELESS)

@@ -6,11 +6,16 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.json.JSONObject;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import com.norvatia.nlp.bots.application.sdp.codegeneration.SDPCustomCodeGenerator;
 
 public class CustomBotTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	private static final JSONObject CONFIG = new JSONObject("{\"custom_types\":{"
 			+ "\"city\":{\"names\":[\"New York\",\"Paris\"]},"
@@ -37,7 +42,7 @@ public class CustomBotTest {
 	@Test
 	public void loadsOnlyCsFilesAndAsksTheEngineForNumbers() throws Exception {
 		SDPCustomCodeGenerator generator = new SDPCustomCodeGenerator(CONFIG).withCustomKeys();
-		Path dir = Files.createTempDirectory("custom");
+		Path dir = folder.getRoot().toPath();
 		Files.writeString(dir.resolve("types.cs"), generator.getBotcode() + "+ #\n- {\"value\":\"number\"}\n");
 		Files.writeString(dir.resolve("other.zs"), "+ *\n- {\"value\":\"anything\"}\n");
 		CustomBot.BotBuilder builder = new CustomBot.BotBuilder();

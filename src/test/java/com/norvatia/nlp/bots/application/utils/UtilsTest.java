@@ -12,13 +12,18 @@ import java.util.Map;
 import java.util.Set;
 
 import org.json.JSONArray;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import com.norvatia.nlp.bots.ZiaScript;
 import com.norvatia.nlp.bots.application.BotBuilder;
 import com.norvatia.nlp.bots.application.BotType;
 
 public class UtilsTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	private static final String MONDAY = "Mon Jan 06 10:00:00 UTC 2025";
 
@@ -73,7 +78,7 @@ public class UtilsTest {
 
 	@Test
 	public void readsFilesAndConvertsLists() throws Exception {
-		Path file = Files.createTempFile("utils", ".txt");
+		Path file = folder.newFile().toPath();
 		Files.writeString(file, "a\nb");
 		assertEquals("a\nb\n", Utils.readFile(file.toString()));
 		assertEquals("", Utils.readFile(file + ".missing"));
