@@ -13,7 +13,7 @@ public class GeneralCodeGenerator {
 
 		code.append("+ byebye\n" + "-{\"msg\":\"Bye!\",\"id\":\"2\"}\n" + "- {\"msg\":\"See you!\",\"id\":\"2\"}\n" + "-{\"msg\":\"Take care!\",\"id\":\"2\"}\n");
 
-		code.append("+ welcometext\n" + "-{\"msg\":\"Welcome!\",\"id\":\"3\"}!\n" + "- {\"msg\":\"Anytime!\",\"id\":\"3\"}!\n" + "-{\"msg\":\"Pleasure is mine!\",\"id\":\"3\"}\n");
+		code.append("+ welcometext\n" + "-{\"msg\":\"Welcome!\",\"id\":\"3\"}\n" + "- {\"msg\":\"Anytime!\",\"id\":\"3\"}\n" + "-{\"msg\":\"Pleasure is mine!\",\"id\":\"3\"}\n");
 
 		code.append("+ *\n" + "- ~~~\n\n\n");
 		return code.toString();

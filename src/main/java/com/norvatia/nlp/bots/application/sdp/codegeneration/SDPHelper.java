@@ -264,10 +264,12 @@ public class SDPHelper {
 				// Both fall back to emptySet.
 				if (splFields.contains(key))
 					addToDictionary(obj, key.toLowerCase().replaceAll("[^a-zA-Z0-9]", ""), BASE.REQUEST, true,
-							splKeyPossibleStrings.getOrDefault(key, emptySet), true);
+							splKeyPossibleStrings.getOrDefault(key.toLowerCase().replaceAll("[^a-zA-Z0-9]", ""),
+									emptySet), true);
 				else {
 					addToDictionary(obj, key.toLowerCase().replaceAll("[^a-zA-Z0-9]", ""), BASE.REQUEST, false,
-							normalKeyPossibleStrings.getOrDefault(key, emptySet), false);
+							normalKeyPossibleStrings.getOrDefault(key.toLowerCase().replaceAll("[^a-zA-Z0-9]", ""),
+									emptySet), false);
 				}
 			}
 			

@@ -70,6 +70,11 @@ public class CodeGeneratorTest {
 				+ "\"keys\":{\"type\":[\"kind\"]},\"operations\":{},\"splkeys\":[\"type\"]}");
 		assertEquals(NO_REPLY, spl.reply("u", "bug"));
 		assertEquals("kind bug", new JSONObject(spl.reply("u", "kind bug")).getString("type"));
+
+		// A key's synonyms stand before the values of the field of the same name, "Assigned To" too.
+		ZiaScript named = keywordEngine("{\"request\":{\"Assigned To\":{\"John\":1}},\"subentity\":{},"
+				+ "\"keys\":{\"Assigned To\":[\"owner\"]},\"operations\":{}}");
+		assertEquals("owner john", new JSONObject(named.reply("u", "owner john")).getString("Assigned To"));
 	}
 
 	@Test
@@ -101,7 +106,8 @@ public class CodeGeneratorTest {
 		ZiaScript zs = engine(GeneralCodeGenerator.getCode());
 		assertEquals("1", new JSONObject(zs.reply("u", "greet")).getString("id"));
 		assertEquals("2", new JSONObject(zs.reply("u", "byebye")).getString("id"));
-		assertTrue(zs.reply("u", "welcometext").contains("\"id\":\"3\""));
+		for (int i = 0; i < 20; i++)
+			assertTrue(zs.reply("u", "welcometext").matches("\\{.*\"id\":\"3\"\\}"));
 		assertEquals("~~~", zs.reply("u", "what is this"));
 	}
 }
