@@ -21,9 +21,10 @@ public class WordForms {
 	static {
 		try {
 			if ("true".equals(System.getProperty("loadWordForms"))) {
-				FileInputStream fi = new FileInputStream(new File(System.getProperty("wordforms.bin")));
-				ObjectInputStream oi = new ObjectInputStream(fi);
-				map = (Map<String, List<String>>) oi.readObject();
+				try (FileInputStream fi = new FileInputStream(new File(System.getProperty("wordforms.bin")));
+						ObjectInputStream oi = new ObjectInputStream(fi)) {
+					map = (Map<String, List<String>>) oi.readObject();
+				}
 			}
 		} catch (ClassNotFoundException | IOException e) {
 			e.printStackTrace();
@@ -58,7 +59,7 @@ public class WordForms {
 				}
 
 			} else {
-				List<String> forms = map.getOrDefault(word, new ArrayList<String>());
+				List<String> forms = map.getOrDefault(word.trim().toLowerCase(), new ArrayList<String>());
 				for (String col : forms) {
 					list.add(col);
 				}
@@ -73,24 +74,23 @@ public class WordForms {
 
 			String withSpaceString = "";
 			String withoutSpaceString = "";
-			for (final String column : list) {
+			for (final String column : new ArrayList<String>(list)) {
 				final Matcher matcher = StringUtils.SYMBOLS.matcher(column);
 				withSpaceString = column;
 				withoutSpaceString = column;
 				while (matcher.find()) {
-					withSpaceString = column.replace(matcher.group(), " ");
-					withoutSpaceString = column.replace(matcher.group(), "");
+					withSpaceString = withSpaceString.replace(matcher.group(), " ");
+					withoutSpaceString = withoutSpaceString.replace(matcher.group(), "");
 				}
-
+				list.add(withoutSpaceString);
+				list.add(withSpaceString);
 			}
-			list.add(withoutSpaceString);
-			list.add(withSpaceString);
 		}
 		List<String> finalList = new ArrayList<>();
 		for (String string : list) {
-			// Cuts from the character before "{" onward, e.g. "run {x}" becomes "run".
+			// Cuts from "{" onward and trims, e.g. "run {x}" becomes "run".
 			if (string.contains("{")) {
-				finalList.add(string.substring(0, string.indexOf('{') - 1));
+				finalList.add(string.substring(0, string.indexOf('{')).trim());
 			} else {
 				finalList.add(string);
 			}

@@ -110,11 +110,12 @@ public class UtilsTest {
 	@Test
 	public void wordFormsFromThePluralOrTheFormsMap() {
 		assertEquals(List.of("box", "boxes"), WordForms.getWordForms("Box", false));
-		WordForms.map = Map.of("cream", List.of("cream", "creams"), "e-mail", List.of("e-mail"));
+		WordForms.map = Map.of("cream", List.of("cream", "creams"), "e-mail", List.of("e-mail", "e-mails"));
 		try {
-			assertEquals(List.of("ice cream", "ice creams", "ice creams", "ice creams"),
+			assertEquals(List.of("ice cream", "ice creams", "ice cream", "ice cream", "ice creams", "ice creams"),
 					WordForms.getWordForms("Ice Cream", true));
-			assertEquals(List.of("e-mail", "email", "e mail"), WordForms.getWordForms("e-mail", true));
+			assertEquals(List.of("e-mail", "e-mails", "email", "e mail", "emails", "e mails"),
+					WordForms.getWordForms("E-mail", true));
 			assertEquals(List.of("dog", "dogs"), WordForms.getWordForms("dog", true));
 		} finally {
 			WordForms.map = null;
