@@ -41,8 +41,7 @@ public class Utils {
 				sb.append(line).append("\n");
 				line = buf.readLine();
 			}
-			String fileAsString = sb.toString();
-			return fileAsString;
+			return sb.toString();
 		} catch (Exception e) {
 			return "";
 		}

@@ -373,8 +373,7 @@ public class SDPHelper {
 	 * Returns the message unchanged unless it is exactly one of the generated uuids.
 	 */
 	public String replaceOutputStrings(String message) {
-		String replaced = reverseReplacerMap.getOrDefault(message, message);
-		return replaced;
+		return reverseReplacerMap.getOrDefault(message, message);
 	}
 
 	public String replaceFancyQuotes(String text) {
@@ -634,8 +633,8 @@ public class SDPHelper {
 									if (!onlyAppend) {
 										// Puts the field name on either side of the value, e.g.
 										// "status open" and "open status".
-										list.add(type.toString().toLowerCase() + " " + key);
-										list.add(key + " " + type.toString().toLowerCase());
+										list.add(type.toLowerCase() + " " + key);
+										list.add(key + " " + type.toLowerCase());
 									} else {
 										list.add(type.toLowerCase() + " " + key + " " + string);
 										list.add(string + " " + key + " " + type.toLowerCase());
@@ -765,17 +764,13 @@ public class SDPHelper {
 					// Trimming can merge variants that differed only in edge spaces; the set keeps
 					// one of them.
 					list = list.stream().map(x -> x.trim()).collect(Collectors.toSet());
-					if (!splFields.contains(type))
-						for (String string : list)
-							addToMultipleMap(string, type, key);
-					else
-						for (String string : list)
-							addToMultipleMap(string, type, key);
+					for (String string : list)
+						addToMultipleMap(string, type, key);
 					fullList.addAll(list);
 					// Names follow "type-value", e.g. "status-open". findCommonKey and
 					// replaceKeyValue split at the first hyphen, which works because type is
 					// normalized and holds no hyphen.
-					commonKeyMap.put(type.toString().toLowerCase() + "-" + key, list);
+					commonKeyMap.put(type.toLowerCase() + "-" + key, list);
 					key2id.put(key, value);
 					id2key.put(value, key);
 				}
@@ -889,8 +884,6 @@ public class SDPHelper {
 		list.add(data);
 		String original = data;
 
-		data = data.toLowerCase();
-		list.add(data);
 		// The value was already produced earlier, so mark it ambiguous. type is null for keys and
 		// operations, and then no mapping is made.
 		if (valuesAdded.contains(data)) {
