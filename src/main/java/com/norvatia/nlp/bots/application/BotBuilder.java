@@ -55,7 +55,7 @@ public final class BotBuilder {
 	 * setZS.
 	 */
 	public BotBuilder build() {
-		// create ngines
+		// create engines
 		Config.Builder configBuilder = Config.newBuilder();
 		// set the config builder parameters
 		if (BotType.STATELESS == getBotType()) {

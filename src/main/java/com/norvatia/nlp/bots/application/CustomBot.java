@@ -37,12 +37,12 @@ public class CustomBot {
 	private Parser parser;
 
 	/**
-	 * . This constructor will be called from static inner builder
+	 * This constructor will be called from static inner builder
 	 * 
-	 * @param cbb
+	 * @param builder
 	 */
-	private CustomBot(BotBuilder cbb) {
-		this.bot = cbb.getCs();
+	private CustomBot(BotBuilder builder) {
+		this.bot = builder.getCs();
 		this.generalBot = new ZiaScript();
 		this.parser = new Parser(5000L);
 		generalBot.stream(GeneralCodeGenerator.getCode());
@@ -95,7 +95,7 @@ public class CustomBot {
 		}
 
 		public CustomBot build() {
-			// create ngines
+			// create engines
 			Config.Builder configBuilder = Config.newBuilder();
 			// set the config builder parameters
 			if (BotType.STATELESS == getBotType()) {
@@ -303,7 +303,7 @@ public class CustomBot {
 		}
 	}
 
-	private String getArray(String[] split, int i, int j) {
+	private String joinTokens(String[] split, int i, int j) {
 		StringBuilder sb = new StringBuilder();
 		for (int k = i; k <= j; k++) {
 			sb.append(split[k]);
