@@ -250,9 +250,10 @@ public class SDPHelper {
 			it = request.keys();
 			while (it.hasNext()) {
 				String key = it.next();
+				String normalizedKey = key.toLowerCase().replaceAll("[^a-zA-Z0-9]", "");
 				// Request fields are stored without a prefix, and every request field counts as a
 				// fixed-value field.
-				fields.put(key.toLowerCase().replaceAll("[^a-zA-Z0-9]", ""), key);
+				fields.put(normalizedKey, key);
 				fixedValueFields.add(key);
 
 				/*
@@ -263,13 +264,11 @@ public class SDPHelper {
 				// append and onlyAppend set; other fields take them from normalKeyPossibleStrings.
 				// Both fall back to emptySet.
 				if (splFields.contains(key))
-					addToDictionary(obj, key.toLowerCase().replaceAll("[^a-zA-Z0-9]", ""), BASE.REQUEST, true,
-							splKeyPossibleStrings.getOrDefault(key.toLowerCase().replaceAll("[^a-zA-Z0-9]", ""),
-									emptySet), true);
+					addToDictionary(obj, normalizedKey, BASE.REQUEST, true,
+							splKeyPossibleStrings.getOrDefault(normalizedKey, emptySet), true);
 				else {
-					addToDictionary(obj, key.toLowerCase().replaceAll("[^a-zA-Z0-9]", ""), BASE.REQUEST, false,
-							normalKeyPossibleStrings.getOrDefault(key.toLowerCase().replaceAll("[^a-zA-Z0-9]", ""),
-									emptySet), false);
+					addToDictionary(obj, normalizedKey, BASE.REQUEST, false,
+							normalKeyPossibleStrings.getOrDefault(normalizedKey, emptySet), false);
 				}
 			}
 			
