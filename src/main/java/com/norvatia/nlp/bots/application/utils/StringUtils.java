@@ -10,8 +10,8 @@ public class StringUtils {
 	// Runs of characters other than ASCII letters, digits and spaces.
 	public static final Pattern NASTIES = Pattern.compile("[^a-zA-Z0-9 ]+");
 
-	// The symbols of a word form, the same runs as NASTIES.
-	public static final Pattern SYMBOLS = NASTIES;
+	// The symbols of a word form, the same runs as NASTIES but for "{" and "}", which mark a form's tag.
+	public static final Pattern SYMBOLS = Pattern.compile("[^a-zA-Z0-9 {}]+");
 
 	// Common English words that carry no meaning of their own.
 	public static final Set<String> STOPWORDS = new HashSet<String>(Arrays.asList("a", "about", "above", "after",

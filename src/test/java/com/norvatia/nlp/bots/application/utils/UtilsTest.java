@@ -110,13 +110,16 @@ public class UtilsTest {
 	@Test
 	public void wordFormsFromThePluralOrTheFormsMap() {
 		assertEquals(List.of("box", "boxes"), WordForms.getWordForms("Box", false));
-		WordForms.map = Map.of("cream", List.of("cream", "creams"), "e-mail", List.of("e-mail", "e-mails"));
+		WordForms.map = Map.of("cream", List.of("cream", "creams"), "e-mail", List.of("e-mail", "e-mails"), "run",
+				List.of("run", "running {v}"));
 		try {
 			assertEquals(List.of("ice cream", "ice creams", "ice cream", "ice cream", "ice creams", "ice creams"),
 					WordForms.getWordForms("Ice Cream", true));
 			assertEquals(List.of("e-mail", "e-mails", "email", "e mail", "emails", "e mails"),
 					WordForms.getWordForms("E-mail", true));
 			assertEquals(List.of("dog", "dogs"), WordForms.getWordForms("dog", true));
+			assertEquals(List.of("run", "running", "run", "run", "running", "running"),
+					WordForms.getWordForms("run", true));
 		} finally {
 			WordForms.map = null;
 		}
